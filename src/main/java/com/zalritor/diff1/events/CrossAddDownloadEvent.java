@@ -1,0 +1,8 @@
+package com.zalritor.diff1.events;
+
+/**
+ * Marker event that carries no data.
+ */
+public class CrossAddDownloadEvent
+{
+}

@@ -1,0 +1,12 @@
+package com.zalritor.diff1.events;
+
+/**
+ * Marker event that carries no data.
+ */
+public class SkipLevelEvent
+{
+
+	public SkipLevelEvent()
+	{
+	}
+}

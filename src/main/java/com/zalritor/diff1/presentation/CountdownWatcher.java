@@ -1,0 +1,9 @@
+package com.zalritor.diff1.presentation;
+
+/**
+ * Receives progress on each timer tick and a call when the timer finishes.
+ */
+public interface CountdownWatcher {
+	void timerFinish();
+	void timerTick(float percent);
+}
