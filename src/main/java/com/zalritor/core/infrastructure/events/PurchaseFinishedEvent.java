@@ -1,0 +1,7 @@
+package com.zalritor.core.infrastructure.events;
+
+/**
+ * Posted when a purchase flow ends without a purchase.
+ */
+public class PurchaseFinishedEvent {
+}

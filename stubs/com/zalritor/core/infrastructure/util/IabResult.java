@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Play billing store (its in-app billing helper): no store is reached here.
+ * See IabHelper for what it answers.
+ */
+package com.zalritor.core.infrastructure.util;
+
+public class IabResult {
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + message + " (response " + response + ")";
+	}
+}
