@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zalritor.diff1.domain.Difference;
 import com.zalritor.diff1.domain.DifferenceState;
 import com.zalritor.diff1.infrastructure.BeanProvider;
+import com.zalritor.diff1.infrastructure.GlobalDefines;
 import com.zalritor.diff1.presentation.CountdownActivity;
 import com.zalritor.diff1.presentation.GameActivity;
 import com.zalritor.diff1.presentation.GameCompletedActivity;
@@ -290,5 +291,16 @@ public class GameTest extends AppTest {
 		assertEquals(DifferenceState.UNCOVERED_GREEN, found.get(0).getState());
 		assertEquals(DifferenceState.UNCOVERED_YELLOW, found.get(1).getState());
 		assertEquals(70f, BeanProvider.gameService().getRemainingSeconds(), 0.2);
+	}
+
+	@Test
+	public void inactivityWigglesHelpButtons() throws Exception {
+		play();
+		View hint = game.get().findViewById(R.id.hint_button), time = game.get().findViewById(R.id.time_button);
+		assertTrue(shadowOf(hint).getAnimations().isEmpty());
+		Thread.sleep(GlobalDefines.nInactivityTimer + 500);
+		idle(1100);
+		assertFalse(shadowOf(hint).getAnimations().isEmpty());
+		assertFalse(shadowOf(time).getAnimations().isEmpty());
 	}
 }
