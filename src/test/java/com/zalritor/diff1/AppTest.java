@@ -1,5 +1,6 @@
 package com.zalritor.diff1;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,10 @@ import com.zalritor.core.infrastructure.util.IabHelper;
 import com.zalritor.diff1.infrastructure.BeanProvider;
 import com.zalritor.diff1.infrastructure.SoundService;
 
+import com.zalritor.diff1.presentation.CountdownActivity;
+import com.zalritor.diff1.presentation.GameActivity;
+import com.zalritor.diff1.presentation.HomeActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,6 +49,36 @@ public abstract class AppTest {
 		}
 		IabHelper.clearStore();
 		AdServer.clear();
+	}
+
+	protected ActivityController<GameActivity> game;
+
+	/** Play on the home screen, through the countdown, to a running level. */
+	protected GameActivity play() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.play_but).performClick();
+		game = next(home, GameActivity.class);
+		countdown();
+		return game.get();
+	}
+
+	/** The countdown the game started runs out and the game resumes. */
+	protected CountdownActivity countdown() {
+		IntentForResult started = shadowOf(game.get()).getNextStartedActivityForResult();
+		assertEquals(CountdownActivity.class.getName(), started.intent.getComponent().getClassName());
+		game.pause();
+		CountdownActivity countdown = Robolectric.buildActivity(CountdownActivity.class, started.intent).setup().get();
+		idle(3000);
+		assertTrue(countdown.isFinishing());
+		return back(started, Activity.RESULT_CANCELED, countdown);
+	}
+
+	/** The screen the game started for a result ends with the given code. */
+	protected <T> T back(IntentForResult started, int resultCode, T screen) {
+		game.pause();
+		shadowOf(game.get()).receiveResult(started.intent, resultCode, null);
+		game.resume();
+		return screen;
 	}
 
 	/** A new process: memory is gone, preferences stay. */
@@ -70,7 +106,7 @@ public abstract class AppTest {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 }

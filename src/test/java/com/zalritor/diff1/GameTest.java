@@ -31,36 +31,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.List;
 
 public class GameTest extends AppTest {
-	private ActivityController<GameActivity> game;
-
-	/** Play on the home screen, through the countdown, to a running level. */
-	private GameActivity play() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.play_but).performClick();
-		game = next(home, GameActivity.class);
-		countdown();
-		return game.get();
-	}
-
-	/** The countdown the game started runs out and the game resumes. */
-	private CountdownActivity countdown() {
-		IntentForResult started = shadowOf(game.get()).getNextStartedActivityForResult();
-		assertEquals(CountdownActivity.class.getName(), started.intent.getComponent().getClassName());
-		game.pause();
-		CountdownActivity countdown = Robolectric.buildActivity(CountdownActivity.class, started.intent).setup().get();
-		idle(3000);
-		assertTrue(countdown.isFinishing());
-		return back(started, Activity.RESULT_CANCELED, countdown);
-	}
-
-	/** The screen the game started for a result ends with the given code. */
-	private <T> T back(IntentForResult started, int resultCode, T screen) {
-		game.pause();
-		shadowOf(game.get()).receiveResult(started.intent, resultCode, null);
-		game.resume();
-		return screen;
-	}
-
 	private static void tap(View image, double x, double y) {
 		int side = image.getHeight();
 		image.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
