@@ -213,6 +213,8 @@ public class GameTest extends AppTest {
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.minus_one_layout).getVisibility());
 		idle(1100);
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.buttons_layout_no_text).getVisibility());
+		failed.findViewById(R.id.more_apps_but).performClick();
+		assertTrue(shadowOf(failed).getNextStartedActivity().getDataString().startsWith("market://dev?id="));
 		failed.findViewById(R.id.try_again_but).performClick();
 		back(started, Activity.RESULT_CANCELED, failed);
 		assertEquals(1, BeanProvider.gameService().getImageSet());
