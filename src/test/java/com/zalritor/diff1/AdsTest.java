@@ -17,7 +17,6 @@ import com.zalritor.diff1.presentation.PauseActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.Arrays;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.zalritor.diff1.presentation.ShopActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
@@ -270,7 +268,7 @@ public class GameTest extends AppTest {
 		play();
 		View hint = game.get().findViewById(R.id.hint_button), time = game.get().findViewById(R.id.time_button);
 		assertTrue(shadowOf(hint).getAnimations().isEmpty());
-		Thread.sleep(GlobalDefines.nInactivityTimer + 500);
+		Thread.sleep(GlobalDefines.nInactivityTimer + 1500);
 		idle(1100);
 		assertFalse(shadowOf(hint).getAnimations().isEmpty());
 		assertFalse(shadowOf(time).getAnimations().isEmpty());
