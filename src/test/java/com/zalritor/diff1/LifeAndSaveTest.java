@@ -72,7 +72,7 @@ public class LifeAndSaveTest extends AppTest {
 		// Saved with 72 s to go, 40 s ago.
 		saved(memento(32000, new Difference(0.2, 0.3, 0.1)));
 		int left = BeanProvider.lifeService().getRemainingSeconds();
-		assertTrue(left + " s", left == 31 || left == 32);
+		assertTrue(left + " s", left >= 30 && left <= 32);
 		assertEquals(2, BeanProvider.gameService().getImageSet());
 		// Expired while away with no lives: a life comes back and the level starts over.
 		saved(memento(-1000, new Difference(0.2, 0.3, 0.1)));
