@@ -10,9 +10,9 @@ import android.media.SoundPool;
 import android.os.Looper;
 
 import com.zalritor.core.infrastructure.util.IabHelper;
+import com.zalritor.diff1.application.GameService;
 import com.zalritor.diff1.infrastructure.BeanProvider;
 import com.zalritor.diff1.infrastructure.SoundService;
-
 import com.zalritor.diff1.presentation.CountdownActivity;
 import com.zalritor.diff1.presentation.GameActivity;
 import com.zalritor.diff1.presentation.HomeActivity;
@@ -36,6 +36,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected final Application app = RuntimeEnvironment.getApplication();
+	protected ActivityController<GameActivity> game;
 
 	@Before
 	public void offline() {
@@ -53,8 +54,6 @@ public abstract class AppTest {
 		IabHelper.clearStore();
 		AdServer.clear();
 	}
-
-	protected ActivityController<GameActivity> game;
 
 	/** Play on the home screen, through the countdown, to a running level. */
 	protected GameActivity play() {
@@ -88,6 +87,13 @@ public abstract class AppTest {
 	protected void restart() throws Exception {
 		endProcess();
 		app.onCreate();
+	}
+
+	/** Puts the game at any level index, past the shipped levels too, as the rules know them. */
+	protected static void levelIndex(int index) throws ReflectiveOperationException {
+		Field field = GameService.class.getDeclaredField("currentLevelIndex");
+		field.setAccessible(true);
+		field.set(BeanProvider.gameService(), index);
 	}
 
 	/** Whether SoundService played this sound. */

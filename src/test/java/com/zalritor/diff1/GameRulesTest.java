@@ -11,7 +11,6 @@ import com.zalritor.diff1.presentation.Point;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,11 +22,9 @@ public class GameRulesTest extends AppTest {
 
 	/** The duration at any level index, the shipped levels being fewer. */
 	private static int[] durations(int... levelIndices) throws Exception {
-		Field index = GameService.class.getDeclaredField("currentLevelIndex");
-		index.setAccessible(true);
 		int[] result = new int[levelIndices.length];
 		for (int i = 0; i < levelIndices.length; i++) {
-			index.set(game(), levelIndices[i]);
+			levelIndex(levelIndices[i]);
 			result[i] = game().getGameDuration();
 		}
 		return result;

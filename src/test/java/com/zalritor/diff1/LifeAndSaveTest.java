@@ -16,9 +16,7 @@ public class LifeAndSaveTest extends AppTest {
 
 	/** The life timeout once the last life goes at the given level index. */
 	private static int timeout(int levelIndex) throws Exception {
-		java.lang.reflect.Field index = com.zalritor.diff1.application.GameService.class.getDeclaredField("currentLevelIndex");
-		index.setAccessible(true);
-		index.set(BeanProvider.gameService(), levelIndex);
+		levelIndex(levelIndex);
 		LifeService lives = BeanProvider.lifeService();
 		lives.add(1 - lives.get());
 		lives.remove();
