@@ -26,7 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class GameTest extends AppTest {
 	private static void tap(View image, double x, double y) {
@@ -156,6 +159,10 @@ public class GameTest extends AppTest {
 			if (level == 5) {
 				game.get().findViewById(R.id.rate_button).performClick();
 				assertEquals("market://details?id=com.zalritor.diff1", shadowOf(game.get()).getNextStartedActivity().getDataString());
+				shadowOf(app).checkActivities(true);
+				shadowOf(game.get()).clearNextStartedActivities();
+				game.get().findViewById(R.id.rate_button).performClick();
+				assertNull(shadowOf(game.get()).getNextStartedActivity());
 			}
 			if (level < 10)
 				game.get().onBackPressed();
@@ -272,5 +279,13 @@ public class GameTest extends AppTest {
 		idle(1100);
 		assertFalse(shadowOf(hint).getAnimations().isEmpty());
 		assertFalse(shadowOf(time).getAnimations().isEmpty());
+		// Leaving the game stops the timer: a cancelled Timer takes no task, and its thread ends.
+		game.pause();
+		Field field = GameActivity.class.getDeclaredField("inactivityTimer");
+		field.setAccessible(true);
+		Timer timer = (Timer) field.get(game.get());
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {}
+		}, 1));
 	}
 }

@@ -59,5 +59,9 @@ public class HomeTest extends AppTest {
 		assertTrue(other.getDataString().startsWith("market://dev?id="));
 		home.findViewById(R.id.rate_but).performClick();
 		assertEquals("market://details?id=com.zalritor.diff1", shadowOf(home).getNextStartedActivity().getDataString());
+		// With no app for store links, Rate app only plays its sound.
+		shadowOf(app).checkActivities(true);
+		home.findViewById(R.id.rate_but).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

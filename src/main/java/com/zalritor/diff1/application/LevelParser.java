@@ -26,8 +26,12 @@ public class LevelParser {
 
 	public List<Level> getLevels(Context context) throws IOException {
 		InputStream inputStream = context.getAssets().open("levels.txt");
-		List<Level> levels = parseLevels(inputStream);
-		return levels;
+		try {
+			List<Level> levels = parseLevels(inputStream);
+			return levels;
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	/**

@@ -305,8 +305,9 @@ public class AdActivity extends Activity {
 
 				@Override
 				public void adNotDisplayed(Ad ad) {
-					// Failure can be reported after showAd returned. The fallback then runs while
-					// ignoreResume stays set.
+					// Failure can be reported after showAd returned. No ad showed, so the next
+					// resume must not be skipped; a fallback that shows one sets the flag again.
+					ignoreResume = false;
 					handleAdFailure(AD_TYPE.AD_START_APP);
 				}
 			};

@@ -83,6 +83,13 @@ public class CountdownActivity extends Activity {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving early stops the sounds and the later finish.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void updateCountdownText() {
         // The shown number is one below remainingSeconds, so reaching 1 shows START rather than
         // "0".

@@ -1,6 +1,7 @@
 package com.zalritor.diff1.presentation;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -251,7 +252,12 @@ public class GameActivity extends Activity implements CountdownWatcher {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String redirect = getRatingRedirect();
                 intent.setData(Uri.parse( redirect ));
-                startActivity(intent);
+                // With no app for store links, the tap only plays its sound.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // nothing to do
+                }
             }
 
         };
@@ -617,6 +623,7 @@ public class GameActivity extends Activity implements CountdownWatcher {
         BeanProvider.gameService().pauseGameTimer();
         BeanProvider.eventBus().unregister(this);
         BeanProvider.persistenceService().saveGameState();
+        inactivityTimer.cancel();
         // Any resume not preceded by one of the results above shows the pause screen (or the wait
         // screen when out of lives) instead of continuing play.
         normalStart = false;
@@ -777,7 +784,8 @@ public class GameActivity extends Activity implements CountdownWatcher {
      * A cancelled java.util.Timer cannot schedule again, so a new Timer is created each time. The
      * task fires on the timer thread, so the button animation is moved onto the UI thread. After
      * each animation the timer re-arms 200 ms later, so the buttons keep wiggling once per
-     * inactivity period until the next tap or level load.
+     * inactivity period until the next tap or level load. onPause cancels it, and a continuing
+     * resume arms it again through loadCurrentLevel.
      */
     private void setInactivityTimer() {
         inactivityTimer.cancel();

@@ -1,5 +1,6 @@
 package com.zalritor.diff1.presentation;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -153,7 +154,11 @@ public class HomeActivity extends AdActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 	        	String ratingURL = getRatingRedirect();
 	        	intent.setData(Uri.parse(ratingURL));
-	            startActivity(intent);
+	        	// With no app for store links, the tap only plays its sound.
+	        	try{
+	        		startActivity(intent);
+	        	} catch(ActivityNotFoundException e){
+	        	}
 			}
 		};
 	}

@@ -47,14 +47,15 @@ public class CrossAdLoader
 				String line = null;
 				String s = "";
 				URL url = new URL(urls[0]);
-				BufferedReader bufferReader = new BufferedReader(new InputStreamReader(url.openStream()));
-				while ((line = bufferReader.readLine()) != null)
+				try (BufferedReader bufferReader = new BufferedReader(new InputStreamReader(url.openStream())))
 				{
-					// Lines are joined without separators, so line breaks in the response are
-					// dropped.
-					s += line;
+					while ((line = bufferReader.readLine()) != null)
+					{
+						// Lines are joined without separators, so line breaks in the response are
+						// dropped.
+						s += line;
+					}
 				}
-				bufferReader.close();
 				return s;
 			}
 			catch (Exception e)

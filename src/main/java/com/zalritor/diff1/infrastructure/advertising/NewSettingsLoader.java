@@ -45,12 +45,12 @@ public class NewSettingsLoader {
                 // Entries must be separated by ';'.
                 s = "";
                 URL url = new URL(urls[0]);
-                BufferedReader bufferReader = new BufferedReader(new InputStreamReader(url.openStream()));
-                String line;
-                while ((line = bufferReader.readLine()) != null) {
-                    s += line;
+                try (BufferedReader bufferReader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                    String line;
+                    while ((line = bufferReader.readLine()) != null) {
+                        s += line;
+                    }
                 }
-                bufferReader.close();
 
                 return s;
             } catch (Exception e) {
