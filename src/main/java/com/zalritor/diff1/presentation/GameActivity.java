@@ -1,7 +1,6 @@
 package com.zalritor.diff1.presentation;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -249,15 +248,8 @@ public class GameActivity extends Activity implements CountdownWatcher {
                 // offers other apps instead.
                 BeanProvider.persistenceService().setUserRatedApp();
 
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                String redirect = getRatingRedirect();
-                intent.setData(Uri.parse( redirect ));
                 // With no app for store links, the tap only plays its sound.
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // nothing to do
-                }
+                AdHelper.downloadCrossAp(getRatingRedirect(), GameActivity.this);
             }
 
         };

@@ -1,6 +1,5 @@
 package com.zalritor.diff1.presentation;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -151,14 +150,8 @@ public class HomeActivity extends AdActivity {
 			@Override
 			public void onClick(View v) {
 				BeanProvider.soundService().playSound(R.raw.tap);
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-	        	String ratingURL = getRatingRedirect();
-	        	intent.setData(Uri.parse(ratingURL));
-	        	// With no app for store links, the tap only plays its sound.
-	        	try{
-	        		startActivity(intent);
-	        	} catch(ActivityNotFoundException e){
-	        	}
+				// With no app for store links, the tap only plays its sound.
+				AdHelper.downloadCrossAp(getRatingRedirect(), HomeActivity.this);
 			}
 		};
 	}
