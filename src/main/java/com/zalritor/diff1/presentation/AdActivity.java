@@ -64,7 +64,7 @@ public class AdActivity extends Activity {
 	 * Not called from onCreate. It must run before an AD_MOB display, because interstitialAdMob is
 	 * null until initAdMob assigns it.
 	 */
-	protected void initAds2() {
+	protected void initAds() {
 
 		initChartBoost();
 

@@ -84,7 +84,7 @@ public class HomeActivity extends AdActivity {
 		rateAppButton.setText(StringUtils.upperCase(getText(R.string.rate_app).toString()));
 		rateAppButton.setOnClickListener(getRateAppClickListener());
 		rateAppButton.setTypeface(Utils.getFont(this));
-		initAds2();
+		initAds();
 	}
 	
 	private View.OnClickListener getMuteClickListener() {

@@ -106,7 +106,7 @@ public class LevelFailedWaitActivity extends AdActivity {
 			minusOneLayout.setVisibility(View.INVISIBLE);
 			showButtons();
 		}
-		initAds2();
+		initAds();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class PauseActivity extends AdActivity{
 		backToMenuButton = (Button) findViewById(R.id.back_to_menu_but);
 		backToMenuButton.setTypeface(Utils.getFont(this));
 		backToMenuButton.setOnClickListener(getBackToMenuClickListener());
-		initAds2();
+		initAds();
 	}
 	
 	private View.OnClickListener getResumeClickListener() {
