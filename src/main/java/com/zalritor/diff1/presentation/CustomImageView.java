@@ -41,9 +41,9 @@ public class CustomImageView extends ImageView {
 	 * has a size before layout gives a height of 0. It needs a drawable set first.
 	 */
 	public int getImageSize(){
-		int height1 = getHeight();
-		int height2 = getDrawable().getIntrinsicHeight();
-		return Math.max(height1, height2);
+		int viewHeight = getHeight();
+		int drawableHeight = getDrawable().getIntrinsicHeight();
+		return Math.max(viewHeight, drawableHeight);
 	}
 
 	public void addGreenDifference(Difference difference) {
@@ -90,18 +90,17 @@ public class CustomImageView extends ImageView {
 		o.inSampleSize = scale;
 		Bitmap bitmap = BitmapFactory.decodeResource(resources, id, o);
 		//scale exactly to size
-		Bitmap result = Bitmap.createScaledBitmap(bitmap, max_size, max_size, true);
-		return result;
+		return Bitmap.createScaledBitmap(bitmap, max_size, max_size, true);
 	}
 
 	public Point processTouchCoordinates(Point inCoordinates){
 		// Touches are divided by the view height only, not getImageSize, so they come out as
 		// fractions of the on-screen square.
-		int size = getImageSize2();
+		int size = getOnScreenSize();
 		return new Point(inCoordinates.x *1f/ size, inCoordinates.y *1f/ size);
 	}
 	
-	private int getImageSize2(){
+	private int getOnScreenSize(){
 		return getHeight();
 	}
 }
