@@ -573,7 +573,7 @@ public class GameActivity extends Activity implements CountdownWatcher {
 
         Intent intent = new Intent(this, PauseActivity.class);
         if ( showAd ) {
-            intent.putExtra("show_ad", true);
+            intent.putExtra(PauseActivity.SHOW_AD, true);
         }
         startActivityForResult( intent, REQUEST_CODE);
     }
@@ -583,19 +583,19 @@ public class GameActivity extends Activity implements CountdownWatcher {
         super.onActivityResult(requestCode, resultCode, data);
 
         // onActivityResult runs before onResume, so the normalStart value set here decides what
-        // the following onResume does. From the pause screen, result code 3 also closes this
+        // the following onResume does. From the pause screen, BACK_TO_MENU also closes this
         // screen, and any other result resumes play.
         if ( requestCode == REQUEST_CODE ) {
-            if ( resultCode == 3 ) {
+            if ( resultCode == PauseActivity.BACK_TO_MENU ) {
                 finish();
             } else {
                 normalStart = true;
             }
         } else if ( requestCode == LEVEL_FAILED_REQUEST ) {
-            // From the wait screen after a failure, result code 4 closes this screen. Any other
+            // From the wait screen after a failure, BACK_TO_EXIT closes this screen. Any other
             // result reloads the level, resets the timer to the full duration and shows the
             // countdown again.
-            if ( resultCode == 4 ) {
+            if ( resultCode == LevelFailedWaitActivity.BACK_TO_EXIT ) {
                 finish();
             } else {
                 normalStart = true;
@@ -645,7 +645,7 @@ public class GameActivity extends Activity implements CountdownWatcher {
             rightImage.setImageResource(currentLevel.getBlurredPictureId(this));
             if(BeanProvider.lifeService().get() <= 0) {
                 Intent intent = new Intent(this, LevelFailedWaitActivity.class);
-                intent.putExtra("do_not_show_minus_one", true);
+                intent.putExtra(LevelFailedWaitActivity.FLAG_DO_NOT_SHOW_MINUS_ONE, true);
                 startActivityForResult(intent, LEVEL_FAILED_REQUEST);
                 Log.e("onresume","2");
             } else {
