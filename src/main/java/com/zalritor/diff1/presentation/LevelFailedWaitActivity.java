@@ -20,6 +20,7 @@ import com.zalritor.diff1.events.SkipLevelEvent;
 import com.zalritor.diff1.events.TimeOutFinishedEvent;
 import com.zalritor.diff1.events.TimeOutSecondPassedEvent;
 import com.zalritor.diff1.infrastructure.BeanProvider;
+import com.zalritor.diff1.infrastructure.PurchaseHelper;
 import com.zalritor.diff1.infrastructure.Utils;
 
 public class LevelFailedWaitActivity extends AdActivity {
@@ -207,7 +208,7 @@ public class LevelFailedWaitActivity extends AdActivity {
 								// onActivityResult with shoppingRequest. The skip itself happens
 								// in the SkipLevelEvent handler.
 								BeanProvider.purchaseHelper().buyStuff(
-										"skip_level", shoppingRequest,
+										PurchaseHelper.SKU_SKIP, shoppingRequest,
 										LevelFailedWaitActivity.this);
 							}
 						});

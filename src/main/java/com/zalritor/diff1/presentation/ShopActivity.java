@@ -171,7 +171,7 @@ public class ShopActivity extends Activity {
     public void onEventMainThread(final ShoppingSuccessEvent event){
     	// Purchases of skip_level are ignored here. Other purchases remove the sticky event, so
     	// the dialog does not appear again on the next resume.
-    	if (!event.getBundle().getSKU().equals("skip_level")) {
+    	if (!event.getBundle().getSKU().equals(ShoppingBundle.SKU_SKIP)) {
     		displayShoppingSuccessMessage(event);
     		ShoppingSuccessEvent stickyEvent = BeanProvider.eventBus().getStickyEvent(ShoppingSuccessEvent.class);
     		if (stickyEvent != null) {
