@@ -42,7 +42,7 @@ public class LevelFailedWaitActivity extends AdActivity {
 	private Button skipLevelBut;
 	private Button freeGamesBut;
 	private Button tryAgainBut;
-	private Button skipLevelBut2;
+	private Button skipLevelButWithoutText;
 	private TextView timerText;
 	private Button moreAppsBut;
 	private CountDownTimer countDownTimer;
@@ -78,9 +78,9 @@ public class LevelFailedWaitActivity extends AdActivity {
 		tryAgainBut.setOnClickListener(getTryAgainClickListener());
 		tryAgainBut.setTypeface(Utils.getFont(this));
 
-		skipLevelBut2 = (Button) findViewById(R.id.skip_level_but_without_text);
-		skipLevelBut2.setOnClickListener(getSkipClickListener());
-		skipLevelBut2.setTypeface(Utils.getFont(this));
+		skipLevelButWithoutText = (Button) findViewById(R.id.skip_level_but_without_text);
+		skipLevelButWithoutText.setOnClickListener(getSkipClickListener());
+		skipLevelButWithoutText.setTypeface(Utils.getFont(this));
 
 		moreAppsBut = (Button) findViewById(R.id.more_apps_but);
 		moreAppsBut.setOnClickListener(getMoreAppsClickListener());
