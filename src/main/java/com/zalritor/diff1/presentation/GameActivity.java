@@ -651,7 +651,7 @@ public class GameActivity extends Activity implements CountdownWatcher {
             } else {
                 // The first resume after creation opens the pause screen without an ad. Later
                 // resumes ask it to show one.
-                showPauseScreen(firstResume ? false : true);
+                showPauseScreen(!firstResume);
             }
         }
         firstResume = false;
