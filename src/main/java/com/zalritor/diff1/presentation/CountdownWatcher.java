@@ -1,9 +1,9 @@
 package com.zalritor.diff1.presentation;
 
 /**
- * Receives progress on each timer tick and a call when the timer finishes.
+ * Receives the remaining seconds on each timer tick and a call when the timer finishes.
  */
 public interface CountdownWatcher {
 	void timerFinish();
-	void timerTick(float percent);
+	void timerTick(float remainingSeconds);
 }

@@ -735,12 +735,12 @@ public class GameActivity extends Activity implements CountdownWatcher {
     }
 
     private void updateTimeBoost() {
-        int hints = BeanProvider.timeBoostService().get();
-        updateTimeBoost(hints);
+        int timeBoosts = BeanProvider.timeBoostService().get();
+        updateTimeBoost(timeBoosts);
     }
 
-    private void updateTimeBoost(int hints) {
-        updatePerkButton(timeButton, hints, false);
+    private void updateTimeBoost(int timeBoosts) {
+        updatePerkButton(timeButton, timeBoosts, false);
     }
 
     /**
