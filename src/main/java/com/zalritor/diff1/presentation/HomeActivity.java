@@ -41,13 +41,9 @@ public class HomeActivity extends AdActivity {
 		vunglePub.init(this, GlobalDefines.getVungleAppID(this), new String[] { GlobalDefines.getVunglePlacementID(this) }, new VungleInitListener() {
             @Override
             public void onSuccess() {
-            	int test=0;
-            	test++;
             }
             @Override
             public void onFailure(Throwable throwable) {
-            	int test=0;
-            	test++;
             }
         });
 		// ignoreResume comes from the first-run flag. handleAds below also shows nothing while
@@ -58,7 +54,7 @@ public class HomeActivity extends AdActivity {
 			ignoreResume = false;
 		}
 		
-		setContentView(com.zalritor.diff1.R.layout.activity_home);
+		setContentView(R.layout.activity_home);
 		MobileAds.initialize(this, GlobalDefines.getAdMobAppId(this));
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setTypeface(Utils.getFont(this));
