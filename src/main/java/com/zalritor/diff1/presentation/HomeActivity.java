@@ -107,9 +107,9 @@ public class HomeActivity extends AdActivity {
 			@Override
 			public void onClick(View v) {
 				BeanProvider.soundService().playSound(R.raw.tap);
-				Intent levelSelectIntent = new Intent(HomeActivity.this,
+				Intent gameIntent = new Intent(HomeActivity.this,
 						GameActivity.class);
-				startActivity(levelSelectIntent);
+				startActivity(gameIntent);
 				// The first-run flag is written only after a game is started. Ads on this screen
 				// depend on it through handleAds.
 				BeanProvider.persistenceService().setFirstRun();
