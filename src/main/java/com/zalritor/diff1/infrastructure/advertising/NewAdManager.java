@@ -55,14 +55,14 @@ public class NewAdManager
 	
 	private void loadDisplayAdsGlobal()
 	{
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE);
 		shouldDisplayAdsGlobally = prefs.getBoolean("AdsEnabledGlobaly", true);
 	}
 
 	// @formatter:off
 	public void saveDisplayAdsGlobal()
 	{
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE);
 		prefs.edit()
 		.putBoolean("AdsEnabledGlobaly", shouldDisplayAdsGlobally)
 		.commit();
