@@ -33,7 +33,7 @@ public class CrossAdLoader
 	{
 		// The download runs off the main thread, and onPostExecute applies the result on the main
 		// thread.
-		new DownloadSettingsTask().execute(new String[]{"https://crossads.example/android/ads/cross.php?app=" + appPackageName});
+		new DownloadSettingsTask().execute("https://crossads.example/android/ads/cross.php?app=" + appPackageName);
 	}
 
 	private class DownloadSettingsTask extends AsyncTask<String, Void, String>

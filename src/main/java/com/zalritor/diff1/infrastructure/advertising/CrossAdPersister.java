@@ -91,7 +91,7 @@ public class CrossAdPersister
 		Date today = today();
 		// The saved date is midnight of today, the same value today() returns for later
 		// comparisons.
-		prefs.edit().putLong(TODAY_DATE_KEY, today.getTime()).putLong(TODAY_REWARDS_KEY, (long)alreadyAwarded).commit();
+		prefs.edit().putLong(TODAY_DATE_KEY, today.getTime()).putLong(TODAY_REWARDS_KEY, alreadyAwarded).commit();
 	}
 
 	private static void clearOldRewards(Context context)

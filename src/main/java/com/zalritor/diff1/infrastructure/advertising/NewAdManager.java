@@ -122,8 +122,7 @@ public class NewAdManager
 
 		for (int i = 0; i < adList.size(); i++)
 		{
-			AD_TYPE entry = adList.get(i);
-			adPipeline[i] = entry;
+			adPipeline[i] = adList.get(i);
 		}
 	}
 
