@@ -53,9 +53,7 @@ public class CrossAdManager
 		String app = URL;
 		
 		// A null URL stays null, and a URL without the prefix is returned unchanged.
-		if (app == null)
-			app = null;
-		else if (app.contains(MARKET_PREFIX))
+		if (app != null && app.contains(MARKET_PREFIX))
 			app = StringUtils.removeStart(app, MARKET_PREFIX);
 
 		return app;
