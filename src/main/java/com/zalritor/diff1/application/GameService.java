@@ -237,8 +237,7 @@ public class GameService {
 		// Needs at least one hidden difference, because nextInt(0) throws
 		// IllegalArgumentException.
 		int randomIndex = randomGenerator.nextInt(hiddenDifferences.size());
-		Difference difference = hiddenDifferences.get(randomIndex);
-		return difference;
+		return hiddenDifferences.get(randomIndex);
 	}
 
 	private List<Difference> getHiddenDifferences() {

@@ -27,8 +27,7 @@ public class LevelParser {
 	public List<Level> getLevels(Context context) throws IOException {
 		InputStream inputStream = context.getAssets().open("levels.txt");
 		try {
-			List<Level> levels = parseLevels(inputStream);
-			return levels;
+			return parseLevels(inputStream);
 		} finally {
 			inputStream.close();
 		}

@@ -43,9 +43,8 @@ public class Level {
 		// The base picture uses the plain name. Variants add a suffix, so "abc" gives "abc_1",
 		// "abc_2", "abc_3" and "abc_b".
 		String pictureName = "@drawable/" + picName;
-		int id = context.getResources().getIdentifier(pictureName, "id",
+		return context.getResources().getIdentifier(pictureName, "id",
 				context.getPackageName());
-		return id;
 	}
 
 	public int getVariationPictureId(Context context, int set) {
@@ -56,30 +55,26 @@ public class Level {
 	public int getPicture1Id(Context context) {
 		// getIdentifier returns 0 when no resource with this name exists.
 		String pictureName = "@drawable/" + picName + "_1";
-		int id = context.getResources().getIdentifier(pictureName, "id",
+		return context.getResources().getIdentifier(pictureName, "id",
 				context.getPackageName());
-		return id;
 	}
 
 	public int getPicture2Id(Context context) {
 		String pictureName = "@drawable/" + picName + "_2";
-		int id = context.getResources().getIdentifier(pictureName, "id",
+		return context.getResources().getIdentifier(pictureName, "id",
 				context.getPackageName());
-		return id;
 	}
 
 	public int getPicture3Id(Context context) {
 		String pictureName = "@drawable/" + picName + "_3";
-		int id = context.getResources().getIdentifier(pictureName, "id",
+		return context.getResources().getIdentifier(pictureName, "id",
 				context.getPackageName());
-		return id;
 	}
 
 	public int getBlurredPictureId(Context context) {
 		String pictureName = "@drawable/" + picName + "_b";
-		int id = context.getResources().getIdentifier(pictureName, "id",
+		return context.getResources().getIdentifier(pictureName, "id",
 				context.getPackageName());
-		return id;
 	}
 
 	public List<Difference> getDifferencesForSet(int set) {

@@ -45,14 +45,12 @@ public class GameMemento {
 
     public String getSerializedForm() {
         Gson gson = new Gson();
-        String output = gson.toJson(this);
-        return output;
+        return gson.toJson(this);
     }
 
     public static GameMemento fromString(String input) {
         Gson gson = new Gson();
-        GameMemento memento = gson.fromJson(input, GameMemento.class);
-        return memento;
+        return gson.fromJson(input, GameMemento.class);
     }
 
     /**
