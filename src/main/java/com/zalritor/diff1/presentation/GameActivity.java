@@ -216,18 +216,18 @@ public class GameActivity extends Activity implements CountdownWatcher {
             public void onClick(View v) {
                 BeanProvider.soundService().playSound( R.raw.tap );
 
-                String url1 = "market://dev?id=DEVELOPER_ID_PLACEHOLDER";
+                String url = "market://dev?id=DEVELOPER_ID_PLACEHOLDER";
                 // If no app handles the developer page link, a store search is tried. If that also
                 // fails, the tap only plays its sound.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(url1));
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
                     try {
-                        String url = "market://search?q=com.example.publisher";
+                        String searchUrl = "market://search?q=com.example.publisher";
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
+                        intent.setData(Uri.parse(searchUrl));
                         startActivity(intent);
                     } catch (Exception e2) {
                         // nothing to do

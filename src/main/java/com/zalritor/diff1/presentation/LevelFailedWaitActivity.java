@@ -150,10 +150,10 @@ public class LevelFailedWaitActivity extends AdActivity {
 					startActivity(intent);
 				} catch (Exception e) {
 					try {
-						String url2 = "market://search?q=com.zalritor";
-						Intent intent2 = new Intent(Intent.ACTION_VIEW);
-						intent2.setData(Uri.parse(url2));
-						startActivity(intent2);
+						String searchUrl = "market://search?q=com.zalritor";
+						Intent searchIntent = new Intent(Intent.ACTION_VIEW);
+						searchIntent.setData(Uri.parse(searchUrl));
+						startActivity(searchIntent);
 					} catch (Exception ex) {
 
 					}
