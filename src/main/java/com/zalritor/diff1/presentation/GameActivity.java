@@ -180,9 +180,9 @@ public class GameActivity extends Activity implements CountdownWatcher {
 
                 // The pictures are square. Example: for a 1000x400 container, 400 and 380 give 380
                 // px per picture and 390 px per container.
-                int size1 = (int) ( mainWidth * 0.4 );
-                int size2 = (int) ( mainHeight * 0.95 );
-                int targetSize = Math.min( size2, size1 );
+                int sizeByWidth = (int) ( mainWidth * 0.4 );
+                int sizeByHeight = (int) ( mainHeight * 0.95 );
+                int targetSize = Math.min( sizeByHeight, sizeByWidth );
                 leftImage.getLayoutParams().height = targetSize;
                 leftImage.getLayoutParams().width = targetSize;
                 rightImage.getLayoutParams().height = targetSize;
